@@ -7,6 +7,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Item;
+import javax.microedition.lcdui.ItemCommandListener;
 import javax.microedition.lcdui.ItemStateListener;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
@@ -92,7 +93,7 @@ public class main
             while ((i != 10) && (i != -1))
             {
               // For example, byte 192 + 848 = 1040, which is U+0410 "А".
-              line.append((char)(i == 184 ? 235 : (i >= 192) && (i <= 255) ? i + 848 : i));
+              line.append((char)(i == 184 ? 1105 : (i >= 192) && (i <= 255) ? i + 848 : i));
               i = stream.read();
             }
             if (normalize(line.toString()).startsWith(prefix))
@@ -112,10 +113,12 @@ public class main
             
             while ((i != 10) && (i != -1))
             {
-              line.append((char)(i == 184 ? 235 : (i >= 192) && (i <= 255) ? i + 848 : i));
+              line.append((char)(i == 184 ? 1105 : (i >= 192) && (i <= 255) ? i + 848 : i));
               i = stream.read();
             }
-            results.addElement(line.toString());
+            if (normalize(line.toString()).startsWith(prefix)) {
+              results.addElement(line.toString());
+            }
           }
           stream.close();
           
@@ -165,6 +168,23 @@ public class main
   {
     if (command == exitCommand) {
       notifyDestroyed();
+    }
+  }
+  
+  // Item command of every listed line: takes the user back to the text field
+  static class a
+    implements ItemCommandListener
+  {
+    private main midlet;
+    
+    a(main midlet)
+    {
+      this.midlet = midlet;
+    }
+    
+    public void commandAction(Command command, Item item)
+    {
+      midlet.display.setCurrentItem(midlet.textField);
     }
   }
 }
