@@ -149,7 +149,7 @@ public class main
     StringItem messageItem;
     (messageItem = new StringItem(null, text, 1)).setLayout(512);
     messageItem.setDefaultCommand(new Command("", 8, 1));
-    messageItem.setItemCommandListener(new a(this));
+    messageItem.setItemCommandListener(new ReturnToFieldListener(this));
     form.append(messageItem);
   }
   
@@ -172,12 +172,12 @@ public class main
   }
   
   // Item command of every listed line: takes the user back to the text field
-  static class a
+  static class ReturnToFieldListener
     implements ItemCommandListener
   {
     private main midlet;
     
-    a(main midlet)
+    ReturnToFieldListener(main midlet)
     {
       this.midlet = midlet;
     }
