@@ -19,7 +19,7 @@ public class main
 {
   private Display display = Display.getDisplay(this);
   private Form form = new Form(null);
-  private TextField textField = new TextField(null, null, 15, 0);
+  private TextField textField = new TextField(null, null, 15, TextField.ANY);
   private Command exitCommand;
   private String lowerLetters;
   private String upperLetters;
@@ -28,7 +28,7 @@ public class main
   
   public main()
   {
-    exitCommand = new Command("Выход", 7, 3);
+    exitCommand = new Command("Выход", Command.EXIT, 3);
     lowerLetters = " -абвгдеёжзийклмнопрстуфхцчшщъыьэюя";
     upperLetters = " -АБВГДЕЁЖЗИЙКЛМНОПРСТУФХЦЧШЩЪЫЬЭЮЯ";
     results = new Vector();
@@ -144,11 +144,9 @@ public class main
   
   private void showMessage(String text)
   {
-    // Appearance 1 is HYPERLINK and layout 512 is LAYOUT_NEWLINE_AFTER, so each entry sits on its
-    // own line.
-    StringItem messageItem;
-    (messageItem = new StringItem(null, text, 1)).setLayout(512);
-    messageItem.setDefaultCommand(new Command("", 8, 1));
+    StringItem messageItem = new StringItem(null, text, Item.HYPERLINK);
+    messageItem.setLayout(Item.LAYOUT_NEWLINE_AFTER);
+    messageItem.setDefaultCommand(new Command("", Command.ITEM, 1));
     messageItem.setItemCommandListener(new ReturnToFieldListener(this));
     form.append(messageItem);
   }
