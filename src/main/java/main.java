@@ -76,7 +76,7 @@ public class main
           results.removeAllElements();
           
           // Dictionary file is chosen by the positions of the first two letters
-          DataInputStream stream = new DataInputStream(getClass().getResourceAsStream("/dict/" + String.valueOf(100 * (lowerLetters.indexOf(prefix.charAt(0)) + 1) + (lowerLetters.indexOf(prefix.charAt(1)) + 1)) + ".txt"));
+          DataInputStream stream = new DataInputStream(getClass().getResourceAsStream("/dict/" + (100 * (lowerLetters.indexOf(prefix.charAt(0)) + 1) + (lowerLetters.indexOf(prefix.charAt(1)) + 1)) + ".txt"));
           
           int i = 0;
           
